@@ -126,7 +126,7 @@ public class GarlatoOrderPoller {
         Map<String, String> globalMap = new LinkedHashMap<String, String>();
         // Stored value is "<localId>~yyyy-MM-dd HH:mm:ss" in local time.
         String value = safe(localOrderId) + "~" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        globalMap.put("^TAP2DINE(\"SAVED\",\"" + escapeM(remoteOrderId) + "\")", "\"" + escapeM(value) + "\"");
+        globalMap.put("^GARLATO(\"SAVED\",\"" + escapeM(remoteOrderId) + "\")", "\"" + escapeM(value) + "\"");
         dbc.execute("W 1,!", globalMap);
     }
 
