@@ -72,7 +72,7 @@ public class PosDbStub {
         }
     }
 
-    private synchronized void handle(Socket socket) throws IOException {
+    private void handle(Socket socket) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
         List<String> lines = new ArrayList<String>();
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -141,8 +141,7 @@ public class PosDbStub {
                 pos += 3;
                 List<String> ref = ref();
                 expect(')');
-                String value = store(ref).get(ref);
-                return value == null ? "" : value;
+                return get(ref, "");
             }
             if (text.startsWith("$$", pos)) {
                 pos += 2;

@@ -57,12 +57,7 @@ public class GarlatoClient {
     }
 
     private String send(String method, String path, String accessToken, String body) throws IOException {
-        String baseUrl = config.getBaseUrl();
-        if (baseUrl.endsWith("/")) {
-            baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
-        }
-
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(config.getBaseUrl() + path).openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(15000);
@@ -83,9 +78,10 @@ public class GarlatoClient {
             }
 
             int status = connection.getResponseCode();
-            InputStream in = status >= 200 && status < 300 ? connection.getInputStream() : connection.getErrorStream();
+            boolean ok = status >= 200 && status < 300;
+            InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
             String reply = in == null ? "" : read(in);
-            if (status < 200 || status >= 300) {
+            if (!ok) {
                 throw new IOException("Garlato " + method + " " + path + " answered HTTP " + status + ": " + reply);
             }
             return reply;
