@@ -33,7 +33,7 @@ public class GarlatoOrderPoller {
 
     public void runForever() {
         LOG.info("Garlato poller started");
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 config.reloadIfChanged();
                 pollOnce();
@@ -136,8 +136,7 @@ public class GarlatoOrderPoller {
             // overflow int.
             Thread.sleep(seconds * 1000L);
         } catch (InterruptedException ex) {
-            // The interrupt flag is kept but the loop in runForever does not check it and keeps
-            // polling.
+            // The interrupt flag is kept so the loop in runForever stops.
             Thread.currentThread().interrupt();
         }
     }

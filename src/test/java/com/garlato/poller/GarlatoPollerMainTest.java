@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -154,5 +155,8 @@ class GarlatoPollerMainTest {
 
         assertTrue(poller.isAlive());
         assertTrue(m("W $G(^GARLATO(\"SAVED\",\"G-1002\"))").startsWith("2~"));
+        poller.interrupt();
+        poller.join(5000);
+        assertFalse(poller.isAlive(), "an interrupt ends the loop");
     }
 }
