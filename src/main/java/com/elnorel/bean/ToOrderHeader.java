@@ -122,45 +122,45 @@ public class ToOrderHeader {
 	public ToOrderHeader(ToOrderHeaderShema tohdrshema)
 	{
 		List<String> headerDets = parseHeaderDetails(tohdrshema);
-		custPhoneNumber = getHeaderValue(headerDets, 1);
-		custName = getHeaderValue(headerDets, 2);
-		orderAddressStreet = getHeaderValue(headerDets, 3);
-		orderReceiveTime = getHeaderValue(headerDets, 4);
-		orderDestDate = getHeaderValue(headerDets, 5);
-		orderDestTime = getHeaderValue(headerDets, 6);
-		orderAddressComment = getHeaderValue(headerDets, 7);
-		orderDiscounNIS = getHeaderValue(headerDets, 8);
-		orderDeliveryFeeNIS = getHeaderValue(headerDets, 9);
-		orderTotal = getHeaderValue(headerDets, 11);
-		orderNumOfDinners = getHeaderValue(headerDets, 24);
-		orderAddressFloor = getHeaderValue(headerDets, 13);
-		orderAddressFlat = getHeaderValue(headerDets, 14);
-		orderAddressHouse = getHeaderValue(headerDets, 15);
-		orderAddressEntrance = getHeaderValue(headerDets, 16);
-		orderCollectorID = getHeaderValue(headerDets, 18);
-		orderDeliveryFeeInPersent = getHeaderValue(headerDets, 23);
-		orderCustomerNumber = getHeaderValue(headerDets, 27);
-		orderAddressCity = getHeaderValue(headerDets, 31);
-		orderMobilePhoneNumber = getHeaderValue(headerDets, 32);
-		orderComment = getHeaderValue(headerDets, 34);
-		orderCustomerCompanyName = getHeaderValue(headerDets, 47);
-		orderTypeOfPayment = getHeaderValue(headerDets, 21);
-		orderCreditCardNumber = getHeaderValue(headerDets, 48);
-		orderCreditCardValidity = getHeaderValue(headerDets, 49);
-		orderCreditCardCVV = getHeaderValue(headerDets, 61);
-		orderCreditOwnerID = getHeaderValue(headerDets, 50 );
-		orderCreditCardSum  =  getHeaderValue(headerDets, 62);
-		orderCustomerID = getHeaderValue(headerDets, 27);
-		orderPaymentTenbisSum = getHeaderValue(headerDets, 54);
-		orderCustomerEmail = getHeaderValue(headerDets, 56);
-		orderCustomerFaxNumber = getHeaderValue(headerDets, 58);
-		orderCustomerPhoneNum = getHeaderValue(headerDets, 59);
-		orderSource = getHeaderValue(headerDets, 51);
-		orderCustomerOrderId = getHeaderValue(headerDets, 60);
-		orderGoodiesCard = getHeaderValue(headerDets, 69);
-		orderGoodiesSum = getHeaderValue(headerDets, 73);
-		orderGeoLocationXY = getHeaderValue(headerDets, 75);
-		orderPaymentTrasactionId = getHeaderValue(headerDets, 78);
+		custPhoneNumber = getHeaderValue(headerDets, ToOrderHeaderShema.custPhoneNumberPoz);
+		custName = getHeaderValue(headerDets, ToOrderHeaderShema.custNamePoz);
+		orderAddressStreet = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressStreetPoz);
+		orderReceiveTime = getHeaderValue(headerDets, ToOrderHeaderShema.orderReceiveTimePoz);
+		orderDestDate = getHeaderValue(headerDets, ToOrderHeaderShema.orderDestDatePoz);
+		orderDestTime = getHeaderValue(headerDets, ToOrderHeaderShema.orderDestTimePoz);
+		orderAddressComment = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressCommentPoz);
+		orderDiscounNIS = getHeaderValue(headerDets, ToOrderHeaderShema.orderDiscounNISPoz);
+		orderDeliveryFeeNIS = getHeaderValue(headerDets, ToOrderHeaderShema.orderDeliveryFeeNISPoz);
+		orderTotal = getHeaderValue(headerDets, ToOrderHeaderShema.orderTotalPoz);
+		orderNumOfDinners = getHeaderValue(headerDets, ToOrderHeaderShema.orderNumOfDinners);
+		orderAddressFloor = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressFloorPoz);
+		orderAddressFlat = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressFlatPoz);
+		orderAddressHouse = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressHousePoz);
+		orderAddressEntrance = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressEntrancePoz);
+		orderCollectorID = getHeaderValue(headerDets, ToOrderHeaderShema.orderCollectorId);
+		orderDeliveryFeeInPersent = getHeaderValue(headerDets, ToOrderHeaderShema.orderDeliveryFeeInPersentPoz);
+		orderCustomerNumber = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerNumberPoz);
+		orderAddressCity = getHeaderValue(headerDets, ToOrderHeaderShema.orderAddressCityPoz);
+		orderMobilePhoneNumber = getHeaderValue(headerDets, ToOrderHeaderShema.orderMobilePhoneNumberPoz);
+		orderComment = getHeaderValue(headerDets, ToOrderHeaderShema.orderCommentPoz);
+		orderCustomerCompanyName = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerCompanyNamePoz);
+		orderTypeOfPayment = getHeaderValue(headerDets, ToOrderHeaderShema.orderTypeOfPaymentPoz);
+		orderCreditCardNumber = getHeaderValue(headerDets, ToOrderHeaderShema.orderCreditCardNumberPoz);
+		orderCreditCardValidity = getHeaderValue(headerDets, ToOrderHeaderShema.orderCreditCardValidityPoz);
+		orderCreditCardCVV = getHeaderValue(headerDets, ToOrderHeaderShema.orderCreditCardCVVPoz);
+		orderCreditOwnerID = getHeaderValue(headerDets, ToOrderHeaderShema.orderCreditOwnerIDPoz);
+		orderCreditCardSum  =  getHeaderValue(headerDets, ToOrderHeaderShema.orderCreditCardSumPoz);
+		orderCustomerID = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerNumberPoz);
+		orderPaymentTenbisSum = getHeaderValue(headerDets, ToOrderHeaderShema.orderPaymentTenbisSumPoz);
+		orderCustomerEmail = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerEmailPoz);
+		orderCustomerFaxNumber = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerFaxNumberPoz);
+		orderCustomerPhoneNum = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerPhoneNumPoz);
+		orderSource = getHeaderValue(headerDets, ToOrderHeaderShema.orderSourcePoz);
+		orderCustomerOrderId = getHeaderValue(headerDets, ToOrderHeaderShema.orderCustomerOrderIdPoz);
+		orderGoodiesCard = getHeaderValue(headerDets, ToOrderHeaderShema.orderGoodiesCardPoz);
+		orderGoodiesSum = getHeaderValue(headerDets, ToOrderHeaderShema.orderGoodiesSumPoz);
+		orderGeoLocationXY = getHeaderValue(headerDets, ToOrderHeaderShema.orderGeoLocationXY);
+		orderPaymentTrasactionId = getHeaderValue(headerDets, ToOrderHeaderShema.orderPaymentTrasactionId);
 	}
 
 		private void mapCustomer(GeneralOrder genOrd, OrderContact contact) {
@@ -390,15 +390,15 @@ System.out.println("NORMALIZED cc_card_type=[" + normalizeCreditCardType(payment
 		if (genOrd.getOrder_contact() == null || genOrd.getOrder_contact().isEmpty()) {
 			return null;
 		}
-		return (OrderContact) genOrd.getOrder_contact().get(0);
+		return genOrd.getOrder_contact().get(0);
 	}
 
 	private static List<String> parseHeaderDetails(ToOrderHeaderShema schema) {
-		List<String> headerDets = new ArrayList<String>(79);
+		List<String> headerDets = new ArrayList<String>(ToOrderHeaderShema.headerSize);
 		String record = schema == null ? EMPTY : safe(schema.getHeader_record());
 		String[] hdrarr = record.split("~", -1);
 
-		for (short i = 0; i < 79; i++) {
+		for (short i = 0; i < ToOrderHeaderShema.headerSize; i++) {
 			if (i >= hdrarr.length) {
 				headerDets.add(EMPTY);
 			} else {
@@ -413,10 +413,6 @@ System.out.println("NORMALIZED cc_card_type=[" + normalizeCreditCardType(payment
 			return EMPTY;
 		}
 		return safe(values.get(index));
-	}
-
-	private static int safeHeaderIndex(String fieldName, int fallback) {
-		return fallback;
 	}
 
 	private void appendPaymentBlock(int paymentType, String transactionId) {
