@@ -1230,10 +1230,10 @@ System.out.println("NORMALIZED cc_card_type=[" + normalizeCreditCardType(payment
 	}
 
 	/**
-	 * @param orderAddressCommentPoz the orderAddressComment to set
+	 * @param orderAddressComment the orderAddressComment to set
 	 */
-	public void setOrderAddressCommentPoz(String orderAddressCommentPoz) {
-		this.orderAddressComment = safe(orderAddressCommentPoz);
+	public void setOrderAddressCommentPoz(String orderAddressComment) {
+		this.orderAddressComment = safe(orderAddressComment);
 	}
 
 	/**

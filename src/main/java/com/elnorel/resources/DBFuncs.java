@@ -27,11 +27,11 @@ public class DBFuncs {
 
 		// Quote the id as a MUMPS string literal, since it is spliced into command text; inner
 		// double quotes are doubled, so ab"c becomes "ab""c".
-		String JB = mumpsStringLiteral(toorder.getToorder_id());
-		dbrespond = dbc.execute("D PUT^W3ORDVW(" + JB + "," + JB + ")",
+		String quotedOrderId = mumpsStringLiteral(toorder.getToorder_id());
+		dbrespond = dbc.execute("D PUT^W3ORDVW(" + quotedOrderId + "," + quotedOrderId + ")",
 				new LinkedHashMap<String, String>());
 		// The method returns this response, not any earlier one.
-		dbrespond = dbc.execute("W $$^W3NEWHZN(" + JB + ")",
+		dbrespond = dbc.execute("W $$^W3NEWHZN(" + quotedOrderId + ")",
 				new LinkedHashMap<String, String>());
 
 		global_map.clear();
